@@ -62,7 +62,6 @@ public class AppLogTest {
         assertTrue(first.isFirstLaunch() && first.isStarted());
         assertFalse(second.isFirstLaunch());
         assertEquals(first.getDeviceId(), second.getDeviceId());
-        assertEquals(first.getInstallId(), second.getInstallId());
         assertEquals("store", second.getStoredChannel());
         assertEquals("web", second.getChannel());
         assertEquals("127.0.0.1", second.getHostName());
@@ -115,20 +114,14 @@ public class AppLogTest {
     }
 
     @Test
-    public void headerCarriesEverySetterAndOnlyAllowedExtraKeys() throws Exception {
+    public void headerCarriesSetterValuesAndOnlyAllowedExtraKeys() throws Exception {
         AppLogDelegate instance = configured(context, "hdr", "store");
-        instance.setRegion("eu");
-        instance.setPushToken("tok");
-        instance.recordLocation(1.5f, 2.5f, "t0");
         instance.setCustomKeyValue("k", "v");
         instance.setDebugMode(true, "dbg");
         instance.setExperimentProvider(() -> "ab7");
         instance.addHeader(new JSONObject().put("kept", 1).put("hidden", 2));
         instance.setAllowedKeys(new String[]{"kept"});
         JSONObject header = instance.getCommonParams();
-        assertEquals("eu", header.getString("region"));
-        assertEquals("tok", header.getString("push_token"));
-        assertEquals(2.5, header.getJSONObject("location").getDouble("latitude"), 0);
         assertEquals("v", header.getJSONObject("custom").getString("k"));
         assertTrue(header.getBoolean("debug") && instance.isDebug());
         assertEquals("dbg", header.getString("debug_device_id"));

@@ -161,12 +161,13 @@ public class PipelineTest {
     }
 
     @Test
-    public void failedBatchStaysPendingUntilTheServerAnswers() throws Exception {
-        instance.getInitConfig().setServerUrl("http://127.0.0.1:" + server.port() + "/gone");
+    public void failedBatchStaysPendingUntilTheServerIsBack() throws Exception {
+        int port = server.port();
+        server.stop();
         instance.trackWithParams("late", null);
         instance.flush();
         assertEquals(List.of("fail late"), heard);
-        instance.getInitConfig().setServerUrl("http://127.0.0.1:" + server.port());
+        server = new CollectServer(port, null);
         instance.sendPending();
         assertEquals("late", lastBatch().getJSONArray("events").getJSONObject(0).getString("event"));
         assertEquals(List.of("fail late", "send late"), heard);
