@@ -170,10 +170,11 @@ public class AppLogImpl implements AppLogDelegate {
             return null;
         }
         JSONObject params = new JSONObject();
-        ParamsProvider provided = paramsProvider;
+        ParamsProvider provider = paramsProvider;
+        Map<String, String> provided = provider == null ? null : provider.getParams();
         if (!raw) {
             merge(params, defaultParams);
-            merge(params, provided == null || provided.getParams() == null ? null : new JSONObject(provided.getParams()));
+            merge(params, provided == null ? null : new JSONObject(provided));
         }
         merge(params, own);
         JSONObject event = json("event", name, "params", params, "event_type", type, "event_id", id,
@@ -187,9 +188,10 @@ public class AppLogImpl implements AppLogDelegate {
     }
 
     private synchronized void header(String key, Object value) {
+        JSONObject entry = json(key, value);
         values.remove(key);
-        merge(values, json(key, value));
-        sink.onHeaderSet(value != null, json(key, value));
+        merge(values, entry);
+        sink.onHeaderSet(value != null, entry);
     }
 
     private synchronized void headerInfo(JSONObject entries, boolean replace) {
