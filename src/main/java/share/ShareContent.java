@@ -1,6 +1,6 @@
 package share;
 
-import m.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * A share request made by ShareContentBuilder. The fields are public, so they can still change
@@ -42,7 +42,7 @@ public final class ShareContent {
     public String getPackageName() {
         return packageName;
     }
-    @q0_2
+    @Nullable
     public String getTargetUrl() {
         return targetUrl;
     }
@@ -52,7 +52,7 @@ public final class ShareContent {
     public String getImagePath() {
         return imagePath;
     }
-    @q0_2
+    @Nullable
     public String getTitle() {
         return title;
     }
@@ -148,18 +148,18 @@ public final class ShareContent {
         /**
          * Stores the value as given. Passing null makes isSet return true for this field.
          */
-        public ShareContentBuilder setPackageName(@q0_2 String str) {
+        public ShareContentBuilder setPackageName(@Nullable String str) {
             packageName = str;
             return this;
         }
         public ShareContent build() {
             return new ShareContent(this);
         }
-        public ShareContentBuilder setTargetUrl(@q0_2 String str) {
+        public ShareContentBuilder setTargetUrl(@Nullable String str) {
             targetUrl = str;
             return this;
         }
-        public ShareContentBuilder setText(@q0_2 String str) {
+        public ShareContentBuilder setText(@Nullable String str) {
             text = str;
             return this;
         }
@@ -170,7 +170,7 @@ public final class ShareContent {
             skipConfirm = true;
             return this;
         }
-        public ShareContentBuilder setImagePath(@q0_2 String str) {
+        public ShareContentBuilder setImagePath(@Nullable String str) {
             imagePath = str;
             return this;
         }
@@ -178,11 +178,11 @@ public final class ShareContent {
             localOnly = true;
             return this;
         }
-        public ShareContentBuilder setTitle(@q0_2 String str) {
+        public ShareContentBuilder setTitle(@Nullable String str) {
             title = str;
             return this;
         }
-        public ShareContentBuilder setExtra(@q0_2 String str) {
+        public ShareContentBuilder setExtra(@Nullable String str) {
             extra = str;
             return this;
         }

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import core.ClipShareInfo;
 import core.DebugLog;
@@ -21,8 +21,8 @@ import core.ShareConstants;
 
 public final class ShareUtils {
 
-    @q0_2
-    public static String getCachedDeviceId(@o0_2 Context context) {
+    @Nullable
+    public static String getCachedDeviceId(@NonNull Context context) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (DebugLog.enabled) {
                 DebugLog.log("不能在UI线程调用");
@@ -33,8 +33,8 @@ public final class ShareUtils {
             return deviceIds != null ? deviceIds.getId() : null;
         }
     }
-    @q0_2
-    public static String fetchDeviceId(@o0_2 Context context) {
+    @Nullable
+    public static String fetchDeviceId(@NonNull Context context) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (DebugLog.enabled) {
                 DebugLog.log("不能在UI线程调用");
@@ -47,7 +47,7 @@ public final class ShareUtils {
         }
     }
 
-    public static boolean isInstalled(@o0_2 Context context) {
+    public static boolean isInstalled(@NonNull Context context) {
         return InstallChecker.getInstance().isInstalled(context);
     }
 
@@ -56,7 +56,7 @@ public final class ShareUtils {
      * matches one of the six trusted authorities, ignoring case. A null activity or intent, an
      * empty action or no categories gives false.
      */
-    public static boolean isFromKnownReferrer(@o0_2 Activity activity, @q0_2 Intent intent) {
+    public static boolean isFromKnownReferrer(@NonNull Activity activity, @Nullable Intent intent) {
         boolean result = false;
         if (activity == null || intent == null) {
             return false;
@@ -105,7 +105,7 @@ public final class ShareUtils {
      * True only for an ACTION_VIEW intent whose data host is non-empty and found in HostWhitelist.
      * Any missing piece gives false.
      */
-    public static boolean isTrustedDeepLink(@q0_2 Intent intent) {
+    public static boolean isTrustedDeepLink(@Nullable Intent intent) {
         boolean result = false;
         if (intent != null) {
             if (intent.getData() != null) {
@@ -127,7 +127,7 @@ public final class ShareUtils {
      * False when no share info can be read from the clip. Otherwise true if type 1 or type 2 is
      * present.
      */
-    public static boolean hasShareData(@q0_2 ClipData clipData) {
+    public static boolean hasShareData(@Nullable ClipData clipData) {
         ClipShareInfo share = ClipShareInfo.from(clipData);
         if (share == null) {
             return false;

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,15 +59,15 @@ public final class AppLog {
         return instance;
     }
 
-    public static void trackEvent(@o0_2 String event, @q0_2 Bundle params) {
+    public static void trackEvent(@NonNull String event, @Nullable Bundle params) {
         instance.trackEvent(event, params);
     }
 
-    public static void trackWithPriority(@o0_2 String event, @q0_2 Bundle params, int priority) {
+    public static void trackWithPriority(@NonNull String event, @Nullable Bundle params, int priority) {
         instance.trackWithPriority(event, params, priority);
     }
 
-    public static void trackRaw(@o0_2 String event, @q0_2 JSONObject params) {
+    public static void trackRaw(@NonNull String event, @Nullable JSONObject params) {
         instance.trackRaw(event, params);
     }
 
@@ -75,19 +75,19 @@ public final class AppLog {
         instance.setAccount(account);
     }
 
-    public static void setUserId(@o0_2 String userId) {
+    public static void setUserId(@NonNull String userId) {
         instance.setUserId(userId);
     }
 
-    public static void setAppId(@q0_2 String appId) {
+    public static void setAppId(@Nullable String appId) {
         instance.setAppId(appId);
     }
 
-    public static void setSchema(@o0_2 String schema) {
+    public static void setSchema(@NonNull String schema) {
         instance.setSchema(schema);
     }
 
-    public static void setReferrer(@o0_2 String referrer) {
+    public static void setReferrer(@NonNull String referrer) {
         instance.setReferrer(referrer);
     }
 
@@ -108,7 +108,7 @@ public final class AppLog {
      * so at most one of the two reaches the delegate through this class. config must not be null,
      * because its app name is read here.
      */
-    public static void startWithActivity(@o0_2 Context context, @o0_2 InitConfig config, Activity activity) {
+    public static void startWithActivity(@NonNull Context context, @NonNull InitConfig config, Activity activity) {
         synchronized (AppLog.class) {
             // the default instance may only be set up once
             if (Utils.warnIfInitialized(initialized, "Default AppLog is initialized, please create another instance by `new AppLogInstance()`")) {
@@ -150,7 +150,7 @@ public final class AppLog {
         return instance.isStarted();
     }
 
-    @q0_2
+    @Nullable
     public static String getHostName() {
         return instance.getHostName();
     }
@@ -190,7 +190,7 @@ public final class AppLog {
         instance.putValue(key, value);
     }
 
-    @q0_2
+    @Nullable
     public static <T> T getValue(String key, T defaultValue) {
         return instance.getValue(key, defaultValue);
     }
@@ -203,46 +203,46 @@ public final class AppLog {
         instance.setTag(tag);
     }
 
-    public static void setAnonymousId(@o0_2 String anonymousId) {
+    public static void setAnonymousId(@NonNull String anonymousId) {
         instance.setAnonymousId(anonymousId);
     }
 
-    @o0_2
+    @NonNull
     public static String getAnonymousId() {
         return instance.getAnonymousId();
     }
 
-    @o0_2
+    @NonNull
     public static String getDeviceId() {
         return instance.getDeviceId();
     }
 
-    @o0_2
+    @NonNull
     public static String getInstallId() {
         return instance.getInstallId();
     }
 
-    @o0_2
+    @NonNull
     public static String getSsid() {
         return instance.getSsid();
     }
 
-    @o0_2
+    @NonNull
     public static String getSessionId() {
         return instance.getSessionId();
     }
 
-    @o0_2
+    @NonNull
     public static String getUdid() {
         return instance.getUdid();
     }
 
-    @o0_2
+    @NonNull
     public static String getAbVersion() {
         return instance.getAbVersion();
     }
 
-    @o0_2
+    @NonNull
     public static String getChannel() {
         return instance.getChannel();
     }
@@ -267,7 +267,7 @@ public final class AppLog {
         instance.trackActivity(activity);
     }
 
-    public static void setProvider(@o0_2 Provider provider) {
+    public static void setProvider(@NonNull Provider provider) {
         instance.setProvider(provider);
     }
 
@@ -275,7 +275,7 @@ public final class AppLog {
         instance.setExperimentProvider(provider);
     }
 
-    @q0_2
+    @Nullable
     public static Provider getProvider() {
         return instance.getProvider();
     }
@@ -304,12 +304,12 @@ public final class AppLog {
         instance.trackCustom(event, params);
     }
 
-    @q0_2
+    @Nullable
     public static UserInfo getUserInfo() {
         return instance.getUserInfo();
     }
 
-    @q0_2
+    @Nullable
     public static JSONObject getHeaderInfo() {
         return instance.getHeaderInfo();
     }
@@ -318,7 +318,7 @@ public final class AppLog {
         instance.setChannel(channel);
     }
 
-    public static void setRegion(@o0_2 String region) {
+    public static void setRegion(@NonNull String region) {
         instance.setRegion(region);
     }
 
@@ -326,7 +326,7 @@ public final class AppLog {
         instance.setUid(uid);
     }
 
-    @q0_2
+    @Nullable
     public static ParamsProvider getParamsProvider() {
         return instance.getParamsProvider();
     }
@@ -343,13 +343,13 @@ public final class AppLog {
         return instance.isFirstLaunch();
     }
 
-    @o0_2
+    @NonNull
     public static String getAppId() {
         return instance.getAppId();
     }
 
-    @m.d_2
-    public static void requestConfig(@q0_2 SettingsListener listener) {
+    @androidx.annotation.AnyThread
+    public static void requestConfig(@Nullable SettingsListener listener) {
         instance.requestConfig(listener);
     }
 
@@ -365,7 +365,7 @@ public final class AppLog {
         instance.setViewName(view, name);
     }
 
-    @o0_2
+    @NonNull
     public static String getSdkVersion() {
         return instance.getSdkVersion();
     }
@@ -442,17 +442,17 @@ public final class AppLog {
         instance.setPeriodicTask(interval, listener);
     }
 
-    @m.n1_2
+    @androidx.annotation.WorkerThread
     public static void flush() {
         instance.flush();
     }
 
-    @m.n1_2
+    @androidx.annotation.WorkerThread
     public static void sendPending() {
         instance.sendPending();
     }
 
-    public static void setPushContext(@o0_2 Context context) {
+    public static void setPushContext(@NonNull Context context) {
         instance.setPushContext(context);
     }
 
@@ -460,15 +460,15 @@ public final class AppLog {
         instance.setPushToken(token);
     }
 
-    public static void registerLifecycle(@o0_2 Context context) {
+    public static void registerLifecycle(@NonNull Context context) {
         instance.registerLifecycle(context);
     }
 
-    public static void setCustomKeyValue(@q0_2 String key, @q0_2 String value) {
+    public static void setCustomKeyValue(@Nullable String key, @Nullable String value) {
         instance.setCustomKeyValue(key, value);
     }
 
-    @o0_2
+    @NonNull
     public static String getServerUrl() {
         return instance.getServerUrl();
     }
@@ -485,7 +485,7 @@ public final class AppLog {
         instance.setDurationLimit(limit);
     }
 
-    public static void setDeviceKey(@o0_2 String deviceKey) {
+    public static void setDeviceKey(@NonNull String deviceKey) {
         instance.setDeviceKey(deviceKey);
     }
 
@@ -503,7 +503,7 @@ public final class AppLog {
         instance.setTrackSwitch(enabled);
     }
 
-    @o0_2
+    @NonNull
     public static JSONObject getCommonParams() {
         return instance.getCommonParams();
     }
@@ -513,12 +513,12 @@ public final class AppLog {
         return instance.isDataCollectionEnabled();
     }
 
-    @o0_2
+    @NonNull
     public static ConfigOptions getConfigOptions() {
         return instance.getConfigOptions();
     }
 
-    public static void setProperty(@o0_2 String key, @o0_2 String value) {
+    public static void setProperty(@NonNull String key, @NonNull String value) {
         instance.setProperty(key, value);
     }
 
@@ -554,11 +554,11 @@ public final class AppLog {
         instance.sendWithCallback(data, callback);
     }
 
-    public static void trackWithDelay(@o0_2 String event, @q0_2 JSONObject params, int delay) {
+    public static void trackWithDelay(@NonNull String event, @Nullable JSONObject params, int delay) {
         instance.trackWithDelay(event, params, delay);
     }
 
-    public static void trackWithParams(@o0_2 String event, @q0_2 JSONObject params) {
+    public static void trackWithParams(@NonNull String event, @Nullable JSONObject params) {
         instance.trackWithParams(event, params);
     }
 
@@ -570,7 +570,7 @@ public final class AppLog {
      * Same guard and flag as startWithActivity, so only the first of the two calls ever reaches
      * the delegate. config must not be null.
      */
-    public static void initialize(@o0_2 Context context, @o0_2 InitConfig config) {
+    public static void initialize(@NonNull Context context, @NonNull InitConfig config) {
         synchronized (AppLog.class) {
             // the default instance may only be set up once
             if (Utils.warnIfInitialized(initialized, "Default AppLog is initialized, please create another instance by `AppLog.newInstance()`")) {
@@ -595,11 +595,11 @@ public final class AppLog {
         instance.configureInstance(context, config, encrypt, options);
     }
 
-    public static EventBuilder createEventBuilder(@o0_2 String name) {
+    public static EventBuilder createEventBuilder(@NonNull String name) {
         return instance.createEventBuilder(name);
     }
 
-    public static void removeSettingsListener(@q0_2 SettingsListener listener) {
+    public static void removeSettingsListener(@Nullable SettingsListener listener) {
         instance.removeSettingsListener(listener);
     }
 
@@ -627,24 +627,24 @@ public final class AppLog {
         instance.setEventSink(sink);
     }
 
-    public static void requestPermission(@o0_2 Activity activity, int requestCode) {
+    public static void requestPermission(@NonNull Activity activity, int requestCode) {
         instance.requestPermission(activity, requestCode);
     }
 
-    public static void setViewTag(@o0_2 View view, @o0_2 String tag) {
+    public static void setViewTag(@NonNull View view, @NonNull String tag) {
         instance.setViewTag(view, tag);
     }
 
-    public static void setViewLabel(@o0_2 View view, @o0_2 String label) {
+    public static void setViewLabel(@NonNull View view, @NonNull String label) {
         instance.setViewLabel(view, label);
     }
 
-    @q0_2
+    @Nullable
     public static String getCurrentPage() {
         return instance.getCurrentPage();
     }
 
-    @q0_2
+    @Nullable
     public static InitConfig getInitConfig() {
         return instance.getInitConfig();
     }

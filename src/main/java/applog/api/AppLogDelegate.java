@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.n1_2;
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,15 +40,15 @@ import applog.network.SendCallback;
  * getVersionCode, getEventSink, getEngine and setTracker.
  */
 public interface AppLogDelegate {
-    void trackEvent(@o0_2 String eventName, @q0_2 Bundle params);
+    void trackEvent(@NonNull String eventName, @Nullable Bundle params);
 
-    void trackWithPriority(@o0_2 String eventName, @q0_2 Bundle params, int priority);
+    void trackWithPriority(@NonNull String eventName, @Nullable Bundle params, int priority);
 
-    void trackRaw(@o0_2 String eventName, @q0_2 JSONObject data);
+    void trackRaw(@NonNull String eventName, @Nullable JSONObject data);
 
-    void trackWithParams(@o0_2 String eventName, @q0_2 JSONObject params);
+    void trackWithParams(@NonNull String eventName, @Nullable JSONObject params);
 
-    void trackWithDelay(@o0_2 String eventName, @q0_2 JSONObject params, int delay);
+    void trackWithDelay(@NonNull String eventName, @Nullable JSONObject params, int delay);
 
     void trackWithCallback(JSONObject data, SendCallback callback);
 
@@ -60,15 +60,15 @@ public interface AppLogDelegate {
 
     void setAccount(Account account);
 
-    void setUserId(@o0_2 String userId);
+    void setUserId(@NonNull String userId);
 
     void bindIdentity(Map<String, String> ids, IDBindCallback callback);
 
-    void setAppId(@q0_2 String appId);
+    void setAppId(@Nullable String appId);
 
-    void setSchema(@o0_2 String schema);
+    void setSchema(@NonNull String schema);
 
-    void setReferrer(@o0_2 String referrer);
+    void setReferrer(@NonNull String referrer);
 
     /**
      * Declares the reflection and JSON exceptions that AppLog.handleDeepLink rethrows to its
@@ -82,11 +82,11 @@ public interface AppLogDelegate {
      * Through AppLog, the default instance receives this call or startWithActivity at most once,
      * behind a shared flag. Direct calls on an instance are not covered by that flag.
      */
-    void initialize(@o0_2 Context context, @o0_2 InitConfig initConfig);
+    void initialize(@NonNull Context context, @NonNull InitConfig initConfig);
 
-    void startWithActivity(@o0_2 Context context, @o0_2 InitConfig initConfig, Activity activity);
+    void startWithActivity(@NonNull Context context, @NonNull InitConfig initConfig, Activity activity);
 
-    void startSession(@o0_2 Context context);
+    void startSession(@NonNull Context context);
 
     void stop();
 
@@ -100,7 +100,7 @@ public interface AppLogDelegate {
 
     boolean isStarted();
 
-    @q0_2
+    @Nullable
     String getHostName();
 
     Context getContext();
@@ -118,7 +118,7 @@ public interface AppLogDelegate {
 
     boolean isDebug();
 
-    @q0_2
+    @Nullable
     <T> T getValue(String key, T defaultValue);
 
     void putValue(String key, Object value);
@@ -127,30 +127,30 @@ public interface AppLogDelegate {
 
     void setTag(String tag);
 
-    @o0_2
+    @NonNull
     String getAnonymousId();
 
-    void setAnonymousId(@o0_2 String anonymousId);
+    void setAnonymousId(@NonNull String anonymousId);
 
-    @o0_2
+    @NonNull
     String getDeviceId();
 
-    @o0_2
+    @NonNull
     String getInstallId();
 
-    @o0_2
+    @NonNull
     String getSsid();
 
-    @o0_2
+    @NonNull
     String getSessionId();
 
-    @o0_2
+    @NonNull
     String getUdid();
 
-    @o0_2
+    @NonNull
     String getAbVersion();
 
-    @o0_2
+    @NonNull
     String getChannel();
 
     void setAutoTrack(boolean enabled);
@@ -169,18 +169,18 @@ public interface AppLogDelegate {
 
     void ignoreView(View view);
 
-    void setViewTag(@o0_2 View view, @o0_2 String tag);
+    void setViewTag(@NonNull View view, @NonNull String tag);
 
-    void setViewLabel(@o0_2 View view, @o0_2 String label);
+    void setViewLabel(@NonNull View view, @NonNull String label);
 
     /**
      * AppLog.setTrackFilter passes its isBlockList flag in as enabled.
      */
     void setTrackFilter(List<String> list, boolean enabled);
 
-    void setProvider(@o0_2 Provider provider);
+    void setProvider(@NonNull Provider provider);
 
-    @q0_2
+    @Nullable
     Provider getProvider();
 
     void setViewName(View view, String tag);
@@ -189,14 +189,14 @@ public interface AppLogDelegate {
 
     void setHeaderInfo(JSONObject jsonObject);
 
-    @q0_2
+    @Nullable
     JSONObject getHeaderInfo();
 
     void setUserProfileInfo(UserInfo userInfo);
 
     void setAllowedKeys(String[] keys);
 
-    @o0_2
+    @NonNull
     JSONObject getCommonParams();
 
     void setUserProfile(JSONObject profile);
@@ -214,14 +214,14 @@ public interface AppLogDelegate {
 
     void trackCustom(String event, JSONObject data);
 
-    void setRegion(@o0_2 String region);
+    void setRegion(@NonNull String region);
 
-    @q0_2
+    @Nullable
     UserInfo getUserInfo();
 
     void setChannel(String channel);
 
-    @q0_2
+    @Nullable
     ParamsProvider getParamsProvider();
 
     void setParamsProvider(ParamsProvider provider);
@@ -236,8 +236,8 @@ public interface AppLogDelegate {
 
     void setObjectExtras(Object object, JSONObject params);
 
-    @m.d_2
-    void requestConfig(@q0_2 SettingsListener listener);
+    @androidx.annotation.AnyThread
+    void requestConfig(@Nullable SettingsListener listener);
 
     void setViewParams(View view, JSONObject object);
 
@@ -254,18 +254,18 @@ public interface AppLogDelegate {
 
     void setUserAgent(String ua);
 
-    void setDeviceKey(@o0_2 String key);
+    void setDeviceKey(@NonNull String key);
 
     void setDurationLimit(long limit);
 
-    void setProperty(@o0_2 String key, @o0_2 String value);
+    void setProperty(@NonNull String key, @NonNull String value);
 
     void setBadge(int count);
 
-    @o0_2
+    @NonNull
     String getAppId();
 
-    @o0_2
+    @NonNull
     String getSdkVersion();
 
     void addSenderListener(SenderListener listener);
@@ -284,7 +284,7 @@ public interface AppLogDelegate {
 
     void removeInterceptor(EventListener listener, InterceptorCallback callback);
 
-    void removeSettingsListener(@q0_2 SettingsListener listener);
+    void removeSettingsListener(@Nullable SettingsListener listener);
 
     void addCallback(ResultCallback callback);
 
@@ -296,23 +296,23 @@ public interface AppLogDelegate {
 
     boolean isIgnored(Class<?> clazz);
 
-    @n1_2
+    @WorkerThread
     void flush();
 
-    @n1_2
+    @WorkerThread
     void sendPending();
 
-    void setPushContext(@o0_2 Context context);
+    void setPushContext(@NonNull Context context);
 
     void setPushToken(String token);
 
-    void registerLifecycle(@o0_2 Context context);
+    void registerLifecycle(@NonNull Context context);
 
     String getCurrentPage();
 
-    void setCustomKeyValue(@q0_2 String key, @q0_2 String value);
+    void setCustomKeyValue(@Nullable String key, @Nullable String value);
 
-    @o0_2
+    @NonNull
     String getServerUrl();
 
     JSONObject getViewProperties(View view);
@@ -328,7 +328,7 @@ public interface AppLogDelegate {
 
     void setHeaderProvider(HeaderProvider provider);
 
-    @q0_2
+    @Nullable
     RemoteParams getRemoteParams();
 
     /**
@@ -346,16 +346,16 @@ public interface AppLogDelegate {
     @Deprecated
     boolean isDataCollectionEnabled();
 
-    @o0_2
+    @NonNull
     ConfigOptions getConfigOptions();
 
     EventSinkHandler getEventSink();
 
     void setEventSink(EventSinkHandler sink);
 
-    EventBuilder createEventBuilder(@o0_2 String name);
+    EventBuilder createEventBuilder(@NonNull String name);
 
-    void requestPermission(@o0_2 Activity activity, int permission);
+    void requestPermission(@NonNull Activity activity, int permission);
 
     boolean isAutoStartEnabled();
 
@@ -367,6 +367,6 @@ public interface AppLogDelegate {
 
     void setExperimentProvider(ExperimentProvider provider);
 
-    @q0_2
+    @Nullable
     InitConfig getInitConfig();
 }

@@ -1,6 +1,6 @@
 package applog.api;
 
-import m.q0_2;
+import androidx.annotation.Nullable;
 
 import applog.core.InstanceRegistry;
 import applog.core.Utils;
@@ -10,7 +10,7 @@ import applog.core.Utils;
  * AppLog instead.
  */
 public final class AppLogFactory {
-    @q0_2
+    @Nullable
     public static AppLogDelegate getInstance(String name) {
         // An empty name returns null without consulting the registry.
         if (Utils.isEmpty(name)) {

@@ -1,7 +1,7 @@
 package applog.api;
 
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * addInterceptor.
  */
 public interface EventListener {
-    void onTrack(@o0_2 String event, @q0_2 JSONObject data);
+    void onTrack(@NonNull String event, @Nullable JSONObject data);
 
-    void onEventRecord(@o0_2 String event, @o0_2 String eventUrl, String eventType, long duration, long userId, String errorMsg);
+    void onEventRecord(@NonNull String event, @NonNull String eventUrl, String eventType, long duration, long userId, String errorMsg);
 }

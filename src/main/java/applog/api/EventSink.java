@@ -1,7 +1,7 @@
 package applog.api;
 
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,13 +11,13 @@ import org.json.JSONObject;
  * there alone.
  */
 public interface EventSink {
-    void onEvent(@o0_2 String event, @o0_2 String callbackData, @o0_2 String topic);
+    void onEvent(@NonNull String event, @NonNull String callbackData, @NonNull String topic);
 
-    void onPageView(@o0_2 String page, @o0_2 String event);
+    void onPageView(@NonNull String page, @NonNull String event);
 
-    void onHeaderSet(boolean contain, @o0_2 JSONObject header);
+    void onHeaderSet(boolean contain, @NonNull JSONObject header);
 
-    void onBatch(boolean writeKey, @q0_2 String appId, @o0_2 String callbackData, @o0_2 String event, @o0_2 String topic, @o0_2 String connect, @o0_2 String session) throws JSONException;
+    void onBatch(boolean writeKey, @Nullable String appId, @NonNull String callbackData, @NonNull String event, @NonNull String topic, @NonNull String connect, @NonNull String session) throws JSONException;
 
-    void onResponse(boolean success, @q0_2 JSONObject data);
+    void onResponse(boolean success, @Nullable JSONObject data);
 }

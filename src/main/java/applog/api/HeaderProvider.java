@@ -2,13 +2,13 @@ package applog.api;
 
 import java.util.HashMap;
 
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Set through setHeaderProvider; builds request headers from the given NetworkOptions.
  */
 public interface HeaderProvider {
-    @q0_2
-    HashMap<String, String> getHeaders(@o0_2 NetworkOptions params);
+    @Nullable
+    HashMap<String, String> getHeaders(@NonNull NetworkOptions params);
 }

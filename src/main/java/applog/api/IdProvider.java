@@ -1,14 +1,14 @@
 package applog.api;
 
-import m.q0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Supplies one user id and one device id, both as strings.
  */
 public interface IdProvider {
-    @q0_2
+    @Nullable
     String getUserId();
 
-    @q0_2
+    @Nullable
     String getDeviceId();
 }

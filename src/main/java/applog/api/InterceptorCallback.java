@@ -1,6 +1,6 @@
 package applog.api;
 
-import m.q0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -8,9 +8,9 @@ import org.json.JSONObject;
  * addInterceptor and removeInterceptor both take the same listener-and-callback pair.
  */
 public interface InterceptorCallback {
-    void onBeforeSend(@q0_2 JSONObject data);
+    void onBeforeSend(@Nullable JSONObject data);
 
-    void onAfterSend(@q0_2 JSONObject data);
+    void onAfterSend(@Nullable JSONObject data);
 
-    void onFailed(@q0_2 JSONObject data);
+    void onFailed(@Nullable JSONObject data);
 }

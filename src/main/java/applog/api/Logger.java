@@ -1,11 +1,11 @@
 package applog.api;
 
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Receives a log message together with a throwable for each entry.
  */
 public interface Logger {
-    void log(@o0_2 String msg, @q0_2 Throwable throwable);
+    void log(@NonNull String msg, @Nullable Throwable throwable);
 }

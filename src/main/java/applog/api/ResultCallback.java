@@ -1,6 +1,6 @@
 package applog.api;
 
-import m.o0_2;
+import androidx.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -9,5 +9,5 @@ import org.json.JSONObject;
  */
 @Deprecated
 public interface ResultCallback {
-    void onResult(@o0_2 JSONObject data);
+    void onResult(@NonNull JSONObject data);
 }

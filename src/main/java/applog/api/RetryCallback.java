@@ -1,6 +1,6 @@
 package applog.api;
 
-import m.q0_2;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -10,5 +10,5 @@ import org.json.JSONObject;
 public interface RetryCallback {
     void onTick(long tick);
     void onStop();
-    void onRetry(@q0_2 JSONObject data);
+    void onRetry(@Nullable JSONObject data);
 }

@@ -1,7 +1,7 @@
 package applog.api;
 
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import org.json.JSONObject;
 
@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * Every callback carries a long id; onEventDrop alone gets no params.
  */
 public interface SenderListener {
-    void onEventSend(long id, @o0_2 String event, @q0_2 JSONObject params);
+    void onEventSend(long id, @NonNull String event, @Nullable JSONObject params);
 
-    void onEventDrop(long id, @o0_2 String event);
+    void onEventDrop(long id, @NonNull String event);
 
-    void onEventFail(long id, @o0_2 String event, @q0_2 JSONObject params);
+    void onEventFail(long id, @NonNull String event, @Nullable JSONObject params);
 }

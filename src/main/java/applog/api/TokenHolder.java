@@ -1,14 +1,14 @@
 package applog.api;
 
-import m.o0_2;
-import m.q0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Get/set pair for a single token string held by the implementer.
  */
 public interface TokenHolder {
-    @q0_2
+    @Nullable
     String getToken();
 
-    void setToken(@o0_2 String token);
+    void setToken(@NonNull String token);
 }
