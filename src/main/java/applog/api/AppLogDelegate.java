@@ -173,17 +173,14 @@ public interface AppLogDelegate {
 
     void setViewLabel(@NonNull View view, @NonNull String label);
 
-    /**
-     * AppLog.setTrackFilter passes its isBlockList flag in as enabled.
-     */
-    void setTrackFilter(List<String> list, boolean enabled);
+    void setTrackFilter(List<String> list, boolean isBlockList);
 
     void setProvider(@NonNull Provider provider);
 
     @Nullable
     Provider getProvider();
 
-    void setViewName(View view, String tag);
+    void setViewName(View view, String name);
 
     void addHeader(JSONObject jsonObject);
 
@@ -319,10 +316,7 @@ public interface AppLogDelegate {
 
     DataProvider getDataProvider();
 
-    /**
-     * AppLog.configureInstance passes its encrypt flag in as enabled.
-     */
-    void configureInstance(Context context, Map<String, String> config, boolean enabled, NetworkOptions options);
+    void configureInstance(Context context, Map<String, String> config, boolean encrypt, NetworkOptions options);
 
     boolean isFirstLaunch();
 
@@ -331,10 +325,7 @@ public interface AppLogDelegate {
     @Nullable
     RemoteParams getRemoteParams();
 
-    /**
-     * AppLog.resolveValue passes its useCache flag in as enabled.
-     */
-    String resolveValue(Context context, String key, boolean enabled, NetworkOptions options);
+    String resolveValue(Context context, String key, boolean useCache, NetworkOptions options);
 
     /**
      * Independent of the static AppLog.initialized flag. AppLog.isInitialized returns this value.
@@ -355,7 +346,7 @@ public interface AppLogDelegate {
 
     EventBuilder createEventBuilder(@NonNull String name);
 
-    void requestPermission(@NonNull Activity activity, int permission);
+    void requestPermission(@NonNull Activity activity, int requestCode);
 
     boolean isAutoStartEnabled();
 

@@ -630,8 +630,8 @@ public class AppLogImpl implements AppLogDelegate {
      * With isBlockList the listed events are dropped; without it only they are kept.
      */
     @Override
-    public void setTrackFilter(List<String> list, boolean enabled) {
-        blockList = enabled;
+    public void setTrackFilter(List<String> list, boolean isBlockList) {
+        blockList = isBlockList;
         trackFilter = list == null ? null : new HashSet<>(list);
     }
 
@@ -646,8 +646,8 @@ public class AppLogImpl implements AppLogDelegate {
     }
 
     @Override
-    public void setViewName(View view, String tag) {
-        setViewExtras(view, json("name", tag));
+    public void setViewName(View view, String name) {
+        setViewExtras(view, json("name", name));
     }
 
     @Override
@@ -1037,9 +1037,9 @@ public class AppLogImpl implements AppLogDelegate {
      * Initializes from the map's app_id, channel, app_name and server_url.
      */
     @Override
-    public void configureInstance(Context context, Map<String, String> config, boolean enabled, NetworkOptions options) {
-        configOptions = new ConfigOptions(config, enabled, options);
-        encrypt = enabled;
+    public void configureInstance(Context context, Map<String, String> config, boolean encrypt, NetworkOptions options) {
+        configOptions = new ConfigOptions(config, encrypt, options);
+        this.encrypt = encrypt;
         InitConfig initConfig = new InitConfig(config.get("app_id"), config.get("channel"));
         initConfig.setAppName(config.get("app_name"));
         initConfig.setServerUrl(config.get("server_url"));
@@ -1065,9 +1065,9 @@ public class AppLogImpl implements AppLogDelegate {
      * From the kept settings when useCache and they hold key, else read first on this thread.
      */
     @Override
-    public String resolveValue(Context context, String key, boolean enabled, NetworkOptions options) {
+    public String resolveValue(Context context, String key, boolean useCache, NetworkOptions options) {
         RemoteParams params = remoteParams;
-        if (!enabled || params == null || params.get(key) == null) {
+        if (!useCache || params == null || params.get(key) == null) {
             params = readConfig(options);
         }
         return params == null ? null : params.get(key);
@@ -1117,8 +1117,8 @@ public class AppLogImpl implements AppLogDelegate {
     }
 
     @Override
-    public void requestPermission(Activity activity, int permission) {
-        activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, permission);
+    public void requestPermission(Activity activity, int requestCode) {
+        activity.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode);
     }
 
     @Override
