@@ -170,9 +170,9 @@ public class AppLogImpl implements AppLogDelegate {
             return null;
         }
         JSONObject params = new JSONObject();
-        ParamsProvider provider = paramsProvider;
-        Map<String, String> provided = provider == null ? null : provider.getParams();
         if (!raw) {
+            ParamsProvider provider = paramsProvider;
+            Map<String, String> provided = provider == null ? null : provider.getParams();
             merge(params, defaultParams);
             merge(params, provided == null ? null : new JSONObject(provided));
         }
